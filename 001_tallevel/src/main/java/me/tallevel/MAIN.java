@@ -272,7 +272,7 @@ public class MAIN  extends JavaPlugin{
 					}
 				// The new object has no defaults attached, so only keys present in the file are
 				// visible to the task and SelfFormat.
-				config = YamlConfiguration.loadConfiguration(configfile);
+				reloadConfig(); config = this.getConfig();
 				player.sendMessage("Config reloaded!");
 				}else if(args[0].equalsIgnoreCase("enable")) {
 					if(perms.playerHas(player, "spplayerlist.admin.enable")) {
