@@ -34,6 +34,7 @@ public class MAIN  extends JavaPlugin{
 	Plugin Plugin = null;
 	private static Permission perms = null;
 	private static Chat chat = null;
+	int task = -1;
 	
 	public void onEnable() {
 		
@@ -73,8 +74,8 @@ public class MAIN  extends JavaPlugin{
 		saveConfig();
 		saveDefaultConfig();
         
-        // Enable is checked here only once, at startup. If it is not "true" now, the refresh task
-        // is not scheduled, and later /spplayerlist enable cannot start it.
+        // Enable is checked here at startup. If it is not "true" now, the refresh task is not
+        // scheduled until /spplayerlist enable runs onEnable again.
         if (config.getString("Enable").equalsIgnoreCase("true")) {
     		Bukkit.getLogger().info("spplayerlist enabled!");
 
@@ -99,7 +100,7 @@ public class MAIN  extends JavaPlugin{
     		}
     		
         		// refresh every player's list name every 60 ticks
-        		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+        		task = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
         	         
         			// A sync repeating task, so it runs on the main server thread. First run and
         			// period are both 60 ticks, about 3 seconds at 20 TPS.
@@ -258,6 +259,7 @@ public class MAIN  extends JavaPlugin{
 					player.sendMessage(ChatColor.YELLOW + "change between \"item-needed\" and \"free\" mode");
 					player.sendMessage(ChatColor.YELLOW + "--------------------------");
 				}else if(args[0].equalsIgnoreCase("reload")) {
+					if(perms.playerHas(player, "spplayerlist.admin.reload")) {
 					// If config.yml was deleted, defaults are written back first so there is a
 					// file to load.
 					if(!configfile.exists()) {
@@ -274,10 +276,14 @@ public class MAIN  extends JavaPlugin{
 				// visible to the task and SelfFormat.
 				reloadConfig(); config = this.getConfig();
 				player.sendMessage("Config reloaded!");
+					}else {
+						player.sendMessage(ChatColor.RED + "You don't have permission to use this command");
+					}
 				}else if(args[0].equalsIgnoreCase("enable")) {
 					if(perms.playerHas(player, "spplayerlist.admin.enable")) {
 						config.set("Enable" , "true");
 						this.saveConfig();
+						if(task == -1) {onEnable();}
 						player.sendMessage(ChatColor.GREEN + "action done!");
 					}else {
 						player.sendMessage(ChatColor.RED + "You don't have permission to use this command");
@@ -358,7 +364,7 @@ public class MAIN  extends JavaPlugin{
 			
 			// Only args[0] is taken as the format, so a self format cannot contain spaces. args[1]
 			// names the target player, and any further arguments are ignored.
-			if(args.length > 1) {SelfFormat.SF(Bukkit.getPlayer(args[1]), args[0], perms, player);}else if(args.length ==1) {SelfFormat.SF(player, args[0], perms, player);}else {player.sendMessage("Not enough arguments, correct usage:\n"+"/"+cmd.getName()+" [Format]"+" {Player}");}
+			if(args.length > 1) {if(Bukkit.getPlayer(args[1]) == null) {player.sendMessage(ChatColor.RED + "Player " + args[1] + " not found!");}else {SelfFormat.SF(Bukkit.getPlayer(args[1]), args[0], perms, player);}}else if(args.length ==1) {SelfFormat.SF(player, args[0], perms, player);}else {player.sendMessage("Not enough arguments, correct usage:\n"+"/"+cmd.getName()+" [Format]"+" {Player}");}
 		}else if((cmd.getName().equalsIgnoreCase("prefix")||cmd.getName().equalsIgnoreCase("suffix")) && sender instanceof Player) {
 			Player player =(Player) sender;
 			// The command name serves as both config key and permission suffix: "allow player set
@@ -371,7 +377,9 @@ public class MAIN  extends JavaPlugin{
 			
 			if(args.length > 1) {
 				if(perms.playerHas(player, "spplayerlist.set."+cmd.getName().toLowerCase()+".others")) {
-					if(isSuffix) {
+					if(Bukkit.getPlayer(args[1]) == null) {
+						player.sendMessage(ChatColor.RED + "Player " + args[1] + " not found!");
+					}else if(isSuffix) {
 						chat.setPlayerSuffix(Bukkit.getPlayer(args[1]), args[0]);
 					}else {
 						chat.setPlayerPrefix(Bukkit.getPlayer(args[1]), args[0]);

@@ -79,18 +79,20 @@ class MAINTest {
 		server.console("join Steve");
 		Files.writeString(config().toPath(), "Enable: 'true'\nformat mode: pf\nFormat: '[{Name}]'\n");
 		server.console("Steve /spplayerlist reload");
+		server.console("perm Steve spplayerlist.admin.reload");
+		server.console("Steve /spplayerlist reload");
 		server.console("tick 60");
 		server.console("list");
 		Files.delete(config().toPath());
 		server.console("Steve /spplayerlist reload");
 		String out = bytes.toString("UTF-8");
-		assertTrue(out.contains("[Steve] Config reloaded!\nSteve: [§rSteve]\n[Steve] Config reloaded!\n"), out);
+		assertTrue(out.contains("[Steve] §cYou don't have permission to use this command\n[Steve] Config reloaded!\nSteve: [§rSteve]\n[Steve] Config reloaded!\n"), out);
 		assertTrue(Files.readString(config().toPath()).contains("config version: '1.0'"));
 	}
 
 	@Test
 	void enableAndDisableNeedTheirPermissionAndAreStored() throws Exception {
-		String out = run("join Steve", "Steve /spplayerlist reload", "Steve /spplayerlist disable", "perm Steve spplayerlist.admin.disable", "Steve /spplayerlist disable");
+		String out = run("join Steve", "perm Steve spplayerlist.admin.reload", "Steve /spplayerlist reload", "Steve /spplayerlist disable", "perm Steve spplayerlist.admin.disable", "Steve /spplayerlist disable");
 		assertTrue(out.contains("[Steve] §cYou don't have permission to use this command\n[Steve] §aaction done!\n"), out);
 		assertTrue(Files.readString(config().toPath()).contains("Enable: 'false'"));
 		out = runWith("Enable: 'true'\n", "join Steve", "perm Steve spplayerlist.admin.*", "Steve /spplayerlist disable", "tick 60", "list", "Steve /spplayerlist enable", "tick 60", "list");
@@ -118,8 +120,8 @@ class MAINTest {
 
 	@Test
 	void selfFormatNeedsItsPermissionAndSfMode() throws Exception {
-		String out = run("join Steve", "join Alex", "Steve /sf {Name}", "Steve /setformat", "perm Steve spplayerlist.sf.set", "Steve /sf {Name}", "Steve /sf {Prefix} Alex", "perm Steve spplayerlist.sf.setany", "Steve /setformat [{Name}] Alex", "tick 60", "list");
-		assertTrue(out.contains("[Steve] Not enough arguments, correct usage:\n/setformat [Format] {Player}\n[Steve] Your TAB format is now ~{Name}\n[Alex] Your TAB format is now ~[{Name}]\n[Alex] §eSteve change your format into ~[{Name}]\nSteve: ~§rSteve\nAlex: ~[§rAlex]\n"), out);
+		String out = run("join Steve", "join Alex", "Steve /sf {Name}", "Steve /setformat", "perm Steve spplayerlist.sf.set", "Steve /sf {Name}", "Steve /sf {Prefix} Alex", "perm Steve spplayerlist.sf.setany", "Steve /setformat [{Name}] Alex", "Steve /sf {Name} Nobody", "tick 60", "list");
+		assertTrue(out.contains("[Steve] Not enough arguments, correct usage:\n/setformat [Format] {Player}\n[Steve] Your TAB format is now ~{Name}\n[Alex] Your TAB format is now ~[{Name}]\n[Alex] §eSteve change your format into ~[{Name}]\n[Steve] §cPlayer Nobody not found!\nSteve: ~§rSteve\nAlex: ~[§rAlex]\n"), out);
 		out = runWith("format mode: pf\n", "join Steve", "perm Steve spplayerlist.sf.set", "Steve /sf {Name}");
 		assertTrue(out.contains("[Steve] §cUnable to change it because config disallowed it\n[Steve] /sf\n"), out);
 	}
@@ -128,8 +130,8 @@ class MAINTest {
 	void prefixAndSuffixNeedTheSettingAndThePermission() throws Exception {
 		String out = run("join Steve", "perm Steve spplayerlist.set.*", "Steve /prefix &c[Admin]");
 		assertTrue(out.contains("[Steve] §cUnable to change it because config disallowed it\n[Steve] /prefix\n"), out);
-		out = runWith("allow player set prefix: true\nallow player set suffix: true\n", "join Steve", "join Alex", "Steve /prefix &c[Admin]", "perm Steve spplayerlist.set.prefix", "Steve /prefix &c[Admin]", "Steve /suffix ! Alex", "perm Steve spplayerlist.set.suffix.others", "Steve /suffix ! Alex", "tick 60", "list");
-		assertTrue(out.contains("[Steve] §cInsufficient permission!\n[Steve] §cInsufficient permission!\nSteve: §c[Admin]§rSteve§r\nAlex: §rAlex§r!\n"), out);
+		out = runWith("allow player set prefix: true\nallow player set suffix: true\n", "join Steve", "join Alex", "Steve /prefix &c[Admin]", "perm Steve spplayerlist.set.prefix", "Steve /prefix &c[Admin]", "Steve /suffix ! Alex", "perm Steve spplayerlist.set.suffix.others", "Steve /suffix ! Alex", "Steve /suffix ! Nobody", "tick 60", "list");
+		assertTrue(out.contains("[Steve] §cInsufficient permission!\n[Steve] §cInsufficient permission!\n[Steve] §cPlayer Nobody not found!\nSteve: §c[Admin]§rSteve§r\nAlex: §rAlex§r!\n"), out);
 	}
 
 	@Test
