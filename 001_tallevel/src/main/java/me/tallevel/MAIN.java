@@ -28,7 +28,7 @@ public class MAIN  extends JavaPlugin{
 	 */
 	static FileConfiguration config = null;
 	File configfile = new File(this.getDataFolder() , "config.yml");
-	PluginManager thi = Bukkit.getPluginManager();
+	PluginManager pluginManager = Bukkit.getPluginManager();
 	
 	Plugin Plugin = null;
 	private static Permission perms = null;
