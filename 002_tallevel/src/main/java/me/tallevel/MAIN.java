@@ -28,7 +28,7 @@ public class MAIN extends JavaPlugin {
 		if (config.getString("Enable").equalsIgnoreCase("true")){
 			Bukkit.getLogger().info("PEX tablist enabled!");
 			// An Op-Color of "4" gives "§4", which is put before operator names.
-			String OPCE = "§"+config.getString("Op-Color");
+			String opColor = "§"+config.getString("Op-Color");
 			if 	(config.getString("Op-Color")=="1"&&
 				config.getString("Op-Color")=="2"&&
 				config.getString("Op-Color")=="3"&&
@@ -55,12 +55,12 @@ public class MAIN extends JavaPlugin {
 					String prefix = PermissionsEx.getUser(player.getPlayer()).getPrefix();
 					String suffix = PermissionsEx.getUser(player.getPlayer()).getSuffix();
 					String name = player.getName();
-					String dis = player.getDisplayName();
+					String disName = player.getDisplayName();
 				// PEX prefixes and suffixes use '&' color codes, so '&4' becomes '§4' for the
 				// client to render.
 				prefix = prefix.replace("&", "§");
 				suffix= suffix.replace("&", "§");
-				dis=dis.replace("&","§");
+				disName=disName.replace("&","§");
 				// This stays null if the player has none of the three permissions.
 				String finale = null;
 	
@@ -68,7 +68,7 @@ public class MAIN extends JavaPlugin {
 				finale=prefix;
 			if(player.hasPermission("PEXTABLIST.name")){
 			if(player.isOp())
-				name=(OPCE)+name;
+				name=(opColor)+name;
 			//添加 Op-Color
 				finale=(finale==null?"":finale)+ChatColor.RESET+name;
 			}
