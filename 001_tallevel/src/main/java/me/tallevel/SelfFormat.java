@@ -30,12 +30,12 @@ public class SelfFormat {
 	 * Setting your own format needs sf.set, and setting another player's needs sf.setany on the
 	 * setter. Without it nothing changes and no message is sent. Always returns false.
 	 */
-	static boolean SF(Player p, String Format,Permission perm,Player done) {
-		if( p==done && perm.playerHas(p, "spplayerlist.sf.set")) {
+	static boolean SF(Player p, String Format,Permission perm,Player setter) {
+		if( p==setter && perm.playerHas(p, "spplayerlist.sf.set")) {
 			SF(p, Format);
-		}else if(p!=done && perm.playerHas(done, "spplayerlist.sf.setany")) {
+		}else if(p!=setter && perm.playerHas(setter, "spplayerlist.sf.setany")) {
 			SF(p, Format);
-			p.sendMessage(ChatColor.YELLOW+done.getName()+" change your format into "+SF.get(p));
+			p.sendMessage(ChatColor.YELLOW+setter.getName()+" change your format into "+SF.get(p));
 		}
 		return false;
 	}
