@@ -310,8 +310,7 @@ public class MAIN  extends JavaPlugin{
 					String allargs = "";
 					for(int i = 1; i< args.length; i++) {
 						
-						String arg = args[i]+" ";
-						allargs += arg;}
+						allargs += args[i]+" ";}
 					
 					// A single argument means no format text was given.
 					if(args.length == 1) {
@@ -336,8 +335,7 @@ public class MAIN  extends JavaPlugin{
 					String allargs = "";
 					for(int i = 0; i< args.length; i++) {
 						
-						String arg = args[i]+" ";
-						allargs += arg;}
+						allargs += args[i]+" ";}
 					player.sendMessage(ChatColor.RED + cmd.getName()+" "+allargs+ " is not a correct command");
 					player.sendMessage(ChatColor.RED + "avalible commands:"); 
 					player.sendMessage(ChatColor.RED + "-/spplayerlist permissions");
